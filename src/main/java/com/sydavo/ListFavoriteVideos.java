@@ -152,6 +152,7 @@ public class ListFavoriteVideos extends AppCompatActivity implements View.OnClic
                                 VideoData.class);
                         if (favories != null)
                             if (favories.contains(videoData.videoId)) {
+                                videoData.isFavourite = true;
                                 videoDatas.add(videoData);
                             }
                     }

@@ -190,8 +190,12 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                     Gson gson = new Gson();
                     // Cleared before refilling so a second response does not duplicate rows.
                     videoDatas.clear();
+                    Set<String> favories = getSharedPreferences(getString(R.string.splash_app_name),
+                            MODE_PRIVATE).getStringSet("fav", null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         VideoData videoData = gson.fromJson(jsonArray.getJSONObject(i).toString(), VideoData.class);
+                        // The heart follows the stored set from the first load on.
+                        videoData.isFavourite = favories != null && favories.contains(videoData.videoId);
 
                         videoDatas.add(videoData);
                     }
