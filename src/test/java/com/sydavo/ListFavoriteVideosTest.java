@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sydavo.model.VideoData;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +41,7 @@ public class ListFavoriteVideosTest extends ScreenTestBase {
         click(screen, 1, R.id.imgFav);
         click(screen, 1, R.id.imgFav);
         assertEquals(Collections.singletonList("New 3:00 liked"), rows(screen));
+        assertEquals(Collections.singleton("b"), favourites().getStringSet("fav", null));
 
         View back = screen.findViewById(R.id.imgMenu);
         assertEquals(View.VISIBLE, back.getVisibility());
@@ -62,9 +61,7 @@ public class ListFavoriteVideosTest extends ScreenTestBase {
         ListFavoriteVideos screen = start(ListFavoriteVideos.class);
 
         click(screen, 0, R.id.imgPlay);
-        Intent details = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VideoDataDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals("c", ((VideoData) details.getSerializableExtra("videoData")).videoId);
+        assertOpensDetails(screen, "c");
 
         click(screen, 0, R.id.imgShare);
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

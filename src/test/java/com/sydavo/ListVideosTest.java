@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.sydavo.model.VideoData;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +18,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListVideosTest extends ScreenTestBase {
-
-    private static Set<String> storedFavourites(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.splash_app_name), Context.MODE_PRIVATE)
-                .getStringSet("fav", null);
-    }
-
-    private static void assertOpensDetails(Activity screen, String videoId) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VideoDataDetails.class.getName(), intent.getComponent().getClassName());
-        assertEquals(videoId, ((VideoData) intent.getSerializableExtra("videoData")).videoId);
-    }
 
     @Test
     public void browseShowsEveryVideoNewestFirstWithStoredHearts() throws Exception {
@@ -59,12 +45,12 @@ public class ListVideosTest extends ScreenTestBase {
         ListVideos screen = start(ListVideos.class);
 
         click(screen, 0, R.id.imgFav);
-        assertEquals(Collections.singleton("b"), storedFavourites(screen));
+        assertEquals(Collections.singleton("b"), favourites().getStringSet("fav", null));
         assertEquals("New 3:00 liked", rows(screen).get(0));
 
         click(screen, 2, R.id.imgFav);
         click(screen, 0, R.id.imgFav);
-        assertEquals(Collections.singleton("a"), storedFavourites(screen));
+        assertEquals(Collections.singleton("a"), favourites().getStringSet("fav", null));
         assertEquals(Arrays.asList("New 3:00 not liked", "Mid 2:00 not liked", "Old 1:00 liked"), rows(screen));
     }
 

@@ -1,16 +1,20 @@
 package com.sydavo;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydavo.host.VideoHost;
+import com.sydavo.model.VideoData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +59,20 @@ public abstract class ScreenTestBase {
         host.stop();
     }
 
-    static void storeFavourites(String... ids) {
+    /** The preferences file that holds the "fav" set. */
+    static SharedPreferences favourites() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.splash_app_name), Context.MODE_PRIVATE).edit()
-                .putStringSet("fav", new HashSet<>(Arrays.asList(ids))).commit();
+        return context.getSharedPreferences(context.getString(R.string.splash_app_name), Context.MODE_PRIVATE);
+    }
+
+    static void storeFavourites(String... ids) {
+        favourites().edit().putStringSet("fav", new HashSet<>(Arrays.asList(ids))).commit();
+    }
+
+    static void assertOpensDetails(Activity screen, String videoId) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoDataDetails.class.getName(), intent.getComponent().getClassName());
+        assertEquals(videoId, ((VideoData) intent.getSerializableExtra("videoData")).videoId);
     }
 
     /**
