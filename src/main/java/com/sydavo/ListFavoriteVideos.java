@@ -131,6 +131,8 @@ public class ListFavoriteVideos extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopFetching();
+                // A non-success reply has no body and leaves the list as it is.
+                if (response.body() == null) return;
                 // The whole body is read as text. The "\r\n" added after each line is only
                 // whitespace to JSONArray.
                 String strResponse = fromStream(response.body().byteStream()).toString();
@@ -184,6 +186,7 @@ public class ListFavoriteVideos extends AppCompatActivity implements View.OnClic
                 out.append(line);
                 out.append("\r\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -73,6 +73,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
     }
 
     InterstitialAd mInterstitialAd;
+    AdListener adListener;
     boolean canShowAd = false;
 
     private void loadAd() {
@@ -82,7 +83,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
         mInterstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));
 
         // When an ad is shown, navigation happens here rather than in onClick.
-        AdListener adListener = new AdListener() {
+        adListener = new AdListener() {
             @Override
             public void onAdClosed() {
                 // Load the next ad, then continue to the screen the user picked
@@ -104,6 +105,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                canShowAd = true;
                 Log.d("TAG", "onAdLoaded: ");
             }
         };
@@ -184,6 +186,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopFetching();
+                if (response.body() == null) return;
                 String strResponse = fromStream(response.body().byteStream()).toString();
                 try {
                     JSONArray jsonArray = new JSONArray(strResponse);
@@ -226,6 +229,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                 out.append(line);
                 out.append("\r\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -253,7 +257,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                     boolean adRepeat = preferences.getBoolean("adRepeat", false);
                     if (adRepeat) {
                         preferences.edit().putBoolean("adRepeat", false).commit();
-                        mInterstitialAd.show();
+                        if (canShowAd) mInterstitialAd.show(); else adListener.onAdClosed();
                         canShowAd = false;
                     } else {
                         preferences.edit().putBoolean("adRepeat", true).commit();
@@ -262,8 +266,8 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                     }
                 } else {
                     // Any adConfig other than 1 shows the ad every time, and navigation waits for
-                    // onAdClosed.
-                    mInterstitialAd.show();
+                    // onAdClosed. With no ad loaded yet, onAdClosed runs at once.
+                    if (canShowAd) mInterstitialAd.show(); else adListener.onAdClosed();
                     canShowAd = false;
                 }
                 break;
@@ -276,7 +280,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                     boolean adRepeat = preferences.getBoolean("adRepeat", false);
                     if (adRepeat) {
                         preferences.edit().putBoolean("adRepeat", false).commit();
-                        mInterstitialAd.show();
+                        if (canShowAd) mInterstitialAd.show(); else adListener.onAdClosed();
                         canShowAd = false;
                     } else {
                         preferences.edit().putBoolean("adRepeat", true).commit();
@@ -285,7 +289,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                         startActivity(intentToDetails);
                     }
                 } else {
-                    mInterstitialAd.show();
+                    if (canShowAd) mInterstitialAd.show(); else adListener.onAdClosed();
                     canShowAd = false;
                 }
                 break;
@@ -297,7 +301,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                     boolean adRepeat = preferences.getBoolean("adRepeat", false);
                     if (adRepeat) {
                         preferences.edit().putBoolean("adRepeat", false).commit();
-                        mInterstitialAd.show();
+                        if (canShowAd) mInterstitialAd.show(); else adListener.onAdClosed();
                         canShowAd = false;
                     } else {
                         preferences.edit().putBoolean("adRepeat", true).commit();
@@ -306,7 +310,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                         startActivity(intentToDetails);
                     }
                 } else {
-                    mInterstitialAd.show();
+                    if (canShowAd) mInterstitialAd.show(); else adListener.onAdClosed();
                     canShowAd = false;
                 }
                 break;

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -29,7 +30,11 @@ public class ListFavoriteVideosTest extends ScreenTestBase {
     }
 
     @Test
-    public void nothingStoredShowsNoRows() throws Exception {
+    public void nothingStoredOrNoListFoundShowsNoRows() throws Exception {
+        assertEquals(Collections.emptyList(), rows(start(ListFavoriteVideos.class)));
+
+        storeFavourites("a");
+        Files.delete(list);
         assertEquals(Collections.emptyList(), rows(start(ListFavoriteVideos.class)));
     }
 

@@ -1,5 +1,6 @@
 package com.sydavo;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -32,7 +35,12 @@ public class ListVideosTest extends ScreenTestBase {
     }
 
     @Test
-    public void failedFetchHidesProgressAndLeavesNoRows() throws Exception {
+    public void failedOrNotFoundFetchHidesProgressAndLeavesNoRows() throws Exception {
+        Files.delete(list);
+        ListVideos notFound = start(ListVideos.class);
+        assertEquals(View.GONE, notFound.findViewById(R.id.progress).getVisibility());
+        assertEquals(Collections.emptyList(), rows(notFound));
+
         host.stop();
         ListVideos screen = start(ListVideos.class);
 
@@ -68,11 +76,16 @@ public class ListVideosTest extends ScreenTestBase {
     }
 
     @Test
-    public void unsetAdConfigOpensDetailsOnceTheAdCloses() throws Exception {
+    public void unsetAdConfigOpensDetailsOnceTheAdClosesOrAtOnceWithNoAdLoaded() throws Exception {
         ListVideos screen = start(ListVideos.class);
 
+        click(screen, 1, R.id.imgPlay);
+        assertOpensDetails(screen, "c");
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(screen, 0, R.id.imgVideoThumb);
         assertOpensDetails(screen, "b");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(screen, 2, R.id.imgPlay);
         assertOpensDetails(screen, "a");
     }
@@ -82,6 +95,7 @@ public class ListVideosTest extends ScreenTestBase {
         ListVideos screen = start(ListVideos.class);
         SharedPreferences ads = screen.getSharedPreferences(screen.getString(R.string.app_name), Context.MODE_PRIVATE);
         ads.edit().putInt("adConfig", 1).commit();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         click(screen, 0, R.id.imgVideoThumb);
         assertTrue(ads.getBoolean("adRepeat", false));
@@ -102,6 +116,7 @@ public class ListVideosTest extends ScreenTestBase {
     public void returningFromLikedVideosRefreshesHeartsFromStoredSet() throws Exception {
         storeFavourites("a", "b");
         ListVideos screen = start(ListVideos.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         screen.findViewById(R.id.imgFavList).performClick();
         ShadowActivity.IntentForResult favourites = shadowOf(screen).getNextStartedActivityForResult();

@@ -44,10 +44,11 @@ public abstract class ScreenTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     VideoHost host;
+    Path list;
 
     @Before
     public void startHost() throws IOException {
-        Path list = folder.getRoot().toPath().resolve("App-Data/IPLfunnyMoments/videos.json");
+        list = folder.getRoot().toPath().resolve("App-Data/IPLfunnyMoments/videos.json");
         Files.createDirectories(list.getParent());
         Files.write(list, VIDEOS.getBytes());
         host = new VideoHost(folder.getRoot().toPath());

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the interstitial ad of Google's ad SDK, which is not rebuilt here: no ad content and
- * no network. loadAd makes an ad ready at once; show() uses a ready ad up and closes it at once, as
- * if the viewer had closed it, and does nothing with no ready ad.
+ * no network. loadAd makes an ad ready a second later on the main looper, as if it had been
+ * fetched; show() uses a ready ad up and closes it at once, as if the viewer had closed it, and
+ * does nothing with no ready ad.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
 
@@ -23,8 +26,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        ready = true;
-        adListener.onAdLoaded();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            ready = true;
+            adListener.onAdLoaded();
+        }, 1000);
     }
 
     public void show() {
