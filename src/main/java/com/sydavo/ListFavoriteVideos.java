@@ -79,14 +79,14 @@ public class ListFavoriteVideos extends AppCompatActivity implements View.OnClic
         // Hidden because this screen already is the favourites list.
         findViewById(R.id.imgFavList).setVisibility(View.INVISIBLE);
 
-        ImageView imgSplash = (ImageView) findViewById(R.id.imgBg);
+        ImageView imgSplash = findViewById(R.id.imgBg);
         Picasso.with(this).load(R.drawable.app_bg).fit().into(imgSplash);
 
 
-        TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
+        TextView lblTitle = findViewById(R.id.lblTitle);
         lblTitle.setText("Liked videos");
 
-        ImageView imgMenu = (ImageView) findViewById(R.id.imgMenu);
+        ImageView imgMenu = findViewById(R.id.imgMenu);
         imgMenu.setVisibility(View.VISIBLE);
         imgMenu.setImageResource(R.drawable.back_arrow);
         imgMenu.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,8 @@ public class ListFavoriteVideos extends AppCompatActivity implements View.OnClic
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progress);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

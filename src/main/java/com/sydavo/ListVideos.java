@@ -146,13 +146,13 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
 
     private void init() {
 
-        ImageView imgSplash = (ImageView) findViewById(R.id.imgBg);
+        ImageView imgSplash = findViewById(R.id.imgBg);
         Picasso.with(this).load(R.drawable.app_bg).fit().into(imgSplash);
 
         // The favourites button goes through this activity's onClick like the rows do.
         findViewById(R.id.imgFavList).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progress);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -117,10 +117,10 @@ public abstract class ScreenTestBase {
     /** Each shown row as its title, its duration and whether its heart shows liked. */
     static List<String> rows(Activity screen) {
         List<String> rows = new ArrayList<>();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            ImageView heart = (ImageView) row.findViewById(R.id.imgFav);
+            ImageView heart = row.findViewById(R.id.imgFav);
             rows.add(((TextView) row.findViewById(R.id.lblVideoTitle)).getText() + " "
                     + ((TextView) row.findViewById(R.id.lblDuration)).getText()
                     + (shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.heart_liked ? " liked" : " not liked"));

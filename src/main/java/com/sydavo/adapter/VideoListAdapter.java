@@ -74,12 +74,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            imgVideoThumb = (ImageView) view.findViewById(R.id.imgVideoThumb);
-            imgPlay = (ImageView) view.findViewById(R.id.imgPlay);
-            imgShare = (ImageView) view.findViewById(R.id.imgShare);
-            imgFav = (ImageView) view.findViewById(R.id.imgFav);
-            lblVideoTitle = (TextView) view.findViewById(R.id.lblVideoTitle);
-            lblDuration = (TextView) view.findViewById(R.id.lblDuration);
+            imgVideoThumb = view.findViewById(R.id.imgVideoThumb);
+            imgPlay = view.findViewById(R.id.imgPlay);
+            imgShare = view.findViewById(R.id.imgShare);
+            imgFav = view.findViewById(R.id.imgFav);
+            lblVideoTitle = view.findViewById(R.id.lblVideoTitle);
+            lblDuration = view.findViewById(R.id.lblDuration);
         }
     }
 }
