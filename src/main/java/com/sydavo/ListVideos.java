@@ -261,8 +261,8 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
                         canShowAd = false;
                     } else {
                         preferences.edit().putBoolean("adRepeat", true).commit();
-                        Intent intentToDetails = new Intent(ListVideos.this, ListFavoriteVideos.class);
-                        startActivityForResult(intentToDetails, 123);
+                        Intent intentToFav = new Intent(ListVideos.this, ListFavoriteVideos.class);
+                        startActivityForResult(intentToFav, 123);
                     }
                 } else {
                     // Any adConfig other than 1 shows the ad every time, and navigation waits for
