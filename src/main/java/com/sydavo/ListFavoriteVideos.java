@@ -135,7 +135,7 @@ public class ListFavoriteVideos extends AppCompatActivity implements View.OnClic
                 if (response.body() == null) return;
                 // The whole body is read as text. The "\r\n" added after each line is only
                 // whitespace to JSONArray.
-                String strResponse = fromStream(response.body().byteStream()).toString();
+                String strResponse = fromStream(response.body().byteStream());
                 try {
                     JSONArray jsonArray = new JSONArray(strResponse);
                     Gson gson = new Gson();

@@ -187,7 +187,7 @@ public class ListVideos extends AppCompatActivity implements View.OnClickListene
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopFetching();
                 if (response.body() == null) return;
-                String strResponse = fromStream(response.body().byteStream()).toString();
+                String strResponse = fromStream(response.body().byteStream());
                 try {
                     JSONArray jsonArray = new JSONArray(strResponse);
                     Gson gson = new Gson();
